@@ -1,6 +1,7 @@
 package gsn.zingplay.utils.social;
 
 import android.Manifest;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,7 +34,7 @@ public class GoogleUtils {
 
     /**
      * Token type string for GoogleAuthUtil.getToken: the "oauth2:" prefix followed by
-     * space-separated scope URLs. It is used only for the retry after a recovery activity returns.
+     * space-separated scope URLs.
      */
     private static final String SCOPE = "oauth2: https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/plus.login https://www.googleapis.com/auth/plus.me https://www.google.com/m8/feeds";
 
@@ -69,8 +70,8 @@ public class GoogleUtils {
         m_Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Lists only "com.google" accounts and always shows the picker. Request code 101
-                // is neither of the codes handled in onActivityResult below.
+                // Lists only "com.google" accounts and always shows the picker. Its result comes
+                // back to onActivityResult with request code 101.
                 Intent googlePicker = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, true, null, null, null, null);
                 m_Activity.startActivityForResult(googlePicker, 101);
             }
@@ -105,8 +106,9 @@ public class GoogleUtils {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Both recovery request codes are handled alike; any other code is ignored.
-        if ((requestCode == REQUEST_CODE_RECOVER_FROM_AUTH_ERROR || requestCode == REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR)) {
+        // The picker (101) and both recovery request codes are handled alike; any other code is
+        // ignored.
+        if ((requestCode == 101 || requestCode == REQUEST_CODE_RECOVER_FROM_AUTH_ERROR || requestCode == REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR)) {
             // A null data Intent is reported as error 1 with an empty token.
             if (data == null) {
                 resultToken(1, "");
@@ -115,6 +117,10 @@ public class GoogleUtils {
             }
 
             if (resultCode == Activity.RESULT_OK) {
+                // The picker's result: get the token of the picked account
+                if (requestCode == 101) {
+                    mEmail = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                }
                 // Receiving a result that follows a GoogleAuthException, try auth again
                 if (mEmail != null) {
                     asyncGetToken(m_Activity, mEmail, SCOPE);
