@@ -1,6 +1,7 @@
 package org.cocos2dx.plugin.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,7 @@ public class EmulatorDetectorTest {
         battery("Li-ion", true);
         detect(true);
         assertEquals(List.of(false), results);
-        assertTrue(!EmulatorDetector.isEmulator());
+        assertFalse(EmulatorDetector.isEmulator());
     }
 
     @Test
