@@ -104,6 +104,12 @@ public class GoogleLoginTest {
     }
 
     @Test
+    public void failedTokenFetchSendsError() throws Exception {
+        login(Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "gone@gmail.com"));
+        assertTrue(script().contains("{\\\"error\\\":1,"));
+    }
+
+    @Test
     public void consentIsAskedForThenTheTokenIsSent() throws Exception {
         LoginActivity login = login(Activity.RESULT_OK, picked());
         await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);

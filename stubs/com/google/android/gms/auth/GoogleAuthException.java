@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's (Google Play services) auth error.
+// Stand-in for Google Play services' auth error.
 package com.google.android.gms.auth;
 
 public class GoogleAuthException extends Exception {

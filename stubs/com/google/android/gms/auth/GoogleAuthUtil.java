@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's (Google Play services) token call, which needs the Google Play services app and
+// Stand-in for Google Play services' token call, which needs the Google Play services app and
 // Google's servers: it hands out the token that the device's AccountManager holds for the account and scope.
 package com.google.android.gms.auth;
 
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 public class GoogleAuthUtil {
 
@@ -19,7 +20,11 @@ public class GoogleAuthUtil {
             // 1: service missing
             throw new GooglePlayServicesAvailabilityException(1, "SERVICE_MISSING");
         }
-        String token = AccountManager.get(context).peekAuthToken(new Account(accountName, "com.google"), scope);
+        Account account = new Account(accountName, "com.google");
+        if (!Arrays.asList(AccountManager.get(context).getAccounts()).contains(account)) {
+            throw new GoogleAuthException("BadUsername");
+        }
+        String token = AccountManager.get(context).peekAuthToken(account, scope);
         if (token == null) {
             // The user has not yet let the app use this account: the intent opens the consent screen.
             throw new UserRecoverableAuthException("NeedPermission",

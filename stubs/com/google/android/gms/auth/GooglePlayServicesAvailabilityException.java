@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's (Google Play services) error when the Google Play services app is not usable.
+// Stand-in for Google Play services' error when the Google Play services app is not usable.
 package com.google.android.gms.auth;
 
 public class GooglePlayServicesAvailabilityException extends UserRecoverableAuthException {

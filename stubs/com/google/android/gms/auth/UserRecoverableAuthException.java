@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's (Google Play services) error that the user can fix on the screen its intent opens.
+// Stand-in for Google Play services' error that the user can fix on the screen its intent opens.
 package com.google.android.gms.auth;
 
 import android.content.Intent;

@@ -142,7 +142,7 @@ public class GoogleUtils {
             public void run() {
                 // GooglePlayServicesAvailabilityException is a subclass of
                 // UserRecoverableAuthException, so it has to be tested first. IOException and
-                // other GoogleAuthExceptions match neither branch and report no result.
+                // other GoogleAuthExceptions are reported as error 1.
                 if (e instanceof GooglePlayServicesAvailabilityException) {
                     // The Google Play services APK is old, disabled, or not
                     // present.
@@ -158,6 +158,9 @@ public class GoogleUtils {
                     // Forward the user to an activity in Google Play services.
                     Intent intent = ((UserRecoverableAuthException) e).getIntent();
                     m_Activity.startActivityForResult(intent, REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR);
+                } else {
+                    resultToken(1, "");
+                    m_Activity.finish();
                 }
 
             }
@@ -166,7 +169,7 @@ public class GoogleUtils {
 
     /**
      * Sends {"error": n, "token": t} to the "login_google" handler. 0 marks success; 1 marks a
-     * cancelled or failed recovery.
+     * cancelled or failed recovery or a failed token fetch.
      */
     static void resultToken(int error, String acctoken) {
         JSONObject obj = new JSONObject();

@@ -96,13 +96,12 @@ public class EmulatorDetector {
                 if(emulator && !EmulatorDetector.this.isEmu) {
                     EmulatorDetector.this.isEmu = true;
                 }
-
-                // Unregistered after the first delivery so this receiver decrements nCheck only
-                // once.
-                context.unregisterReceiver(EmulatorDetector.this.batteryInfoReceiver);
             } catch (Exception ex) {
                 EmulatorDetector.this.log("Emulator check battery " + ex.getMessage());
             }
+            // Unregistered after the first delivery so this receiver decrements nCheck only
+            // once.
+            context.unregisterReceiver(EmulatorDetector.this.batteryInfoReceiver);
 
             // Runs even when the battery read failed, so a failed check still counts as done.
             --EmulatorDetector.this.nCheck;
