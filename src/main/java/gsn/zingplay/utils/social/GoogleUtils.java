@@ -86,11 +86,9 @@ public class GoogleUtils {
             @Override
             public void run() {
 
-                String access = null;
                 try {
-                    access = GoogleAuthUtil.getToken(context, email, scope);
                     // On success, reports error 0 with the token and then closes m_Activity.
-                    resultToken(0, access);
+                    resultToken(0, GoogleAuthUtil.getToken(context, email, scope));
                     m_Activity.finish();
                 } catch (UserRecoverableAuthException e) {
                     // this is a user recoverable problem
@@ -108,7 +106,7 @@ public class GoogleUtils {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The picker (101) and both recovery request codes are handled alike; any other code is
         // ignored.
-        if ((requestCode == 101 || requestCode == REQUEST_CODE_RECOVER_FROM_AUTH_ERROR || requestCode == REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR)) {
+        if (requestCode == 101 || requestCode == REQUEST_CODE_RECOVER_FROM_AUTH_ERROR || requestCode == REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR) {
             // A null data Intent is reported as error 1 with an empty token.
             if (data == null) {
                 resultToken(1, "");
