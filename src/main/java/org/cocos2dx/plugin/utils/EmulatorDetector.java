@@ -12,7 +12,7 @@ public class EmulatorDetector {
         void onResultEmulator(boolean emulator);
     }
 
-    private EmulatorDetector.OnEmulatorDetectorListener listener = null;
+    private OnEmulatorDetectorListener listener = null;
     private boolean isDebug = false;
     private int nCheck = 0;
     private boolean isEmu = false;
@@ -26,7 +26,7 @@ public class EmulatorDetector {
         return isEmulator;
     }
 
-    public EmulatorDetector(Context pContext, boolean useTelephony, boolean useBattery,  boolean isDebug, EmulatorDetector.OnEmulatorDetectorListener lis) {
+    public EmulatorDetector(Context pContext, boolean useTelephony, boolean useBattery,  boolean isDebug, OnEmulatorDetectorListener lis) {
         this.listener = lis;
         this.isDebug = isDebug;
         // nCheck counts pending results: one for EmulatorCheck, plus one when useBattery is set.
